@@ -1,0 +1,58 @@
+package app.story.action;
+
+import adventure.parser.Choice;
+import adventure.parser.GameContext;
+import adventure.parser.Level;
+
+/**
+ * Appends a new disabled choice, named by target, with value as its text and priority 1.
+ */
+public class AddEntryAction implements Action {
+    private boolean executed;
+    private String target;
+    private String parent;
+    private String Value;
+
+    public AddEntryAction(String target, String parent, String value) {
+        this.target = target;
+        this.parent = parent;
+        this.Value = value;
+    }
+
+    @Override
+    public String getTarget() {
+        return target;
+    }
+
+    @Override
+    public String getParent() {
+        return parent;
+    }
+
+    @Override
+    public void run(GameContext context) {
+        // The flag keeps repeated runs from adding a duplicate choice.
+        if(!executed) {
+            executed = true;
+            Level level;
+            // A null or empty parent means the current level; otherwise the location with that
+            // name is used.
+            if(parent != null && !parent.isEmpty()) {
+                level = context.getWorld().findLocation(parent);
+            } else {
+                level = context.getCurrentLevel();
+            }
+            Choice choice = new Choice();
+            choice.setName(target);
+            choice.setText(Value);
+            choice.setEnabled(false);
+            choice.setPriority(1);
+            level.getChoices().add(choice);
+        }
+    }
+
+    @Override
+    public String getValue() {
+        return Value;
+    }
+}

@@ -1,0 +1,39 @@
+package app.story.action;
+
+import adventure.parser.GameContext;
+
+/**
+ * Fires the trigger named target on the current scene and passes the context along; this happens
+ * once per instance.
+ */
+public class TriggerAction implements Action {
+    private boolean executed;
+    private String target;
+
+    public TriggerAction(String target) {
+        this.target = target;
+    }
+
+    @Override
+    public String getTarget() {
+        return target;
+    }
+
+    @Override
+    public String getParent() {
+        return null;
+    }
+
+    @Override
+    public void run(GameContext context) {
+        if(!executed) {
+            executed = true;
+            context.getCurrentScene().trigger(context, target);
+        }
+    }
+
+    @Override
+    public String getValue() {
+        return null;
+    }
+}

@@ -1,0 +1,83 @@
+package presenter;
+
+import adventure.parser.Choice;
+import adventure.parser.GameContext;
+import adventure.parser.Level;
+
+import java.util.ArrayList;
+
+/**
+ * Builds a graph of rooms reachable from the current level through its compass choices.
+ */
+public class MapBuilder {
+
+    private Room current;
+    private ArrayList<Room> rooms = new ArrayList<>();
+
+    /**
+     * Adds no link when the level has no choice for the key or the target cannot be found. The
+     * link's distance is taken from the choice.
+     */
+    private void linkExit(Level location, GameContext game, Room room, String key, Direction direction) {
+        Choice option = location.findChoice(key);
+
+        if (option != null) {
+            Level linked = game.getWorld().findLocation(option.getTarget());
+            if (linked != null) {
+                room.getExits().add(new RoomLink(direction, getOrCreateRoom(linked, game), option.getDistance()));
+            }
+        }
+    }
+
+    /**
+     * Rooms are matched by name, ignoring case. Two levels whose names differ only in case share
+     * one room.
+     */
+    private Room getOrCreateRoom(Level location, GameContext game) {
+        Room current = findRoom(location.getName());
+        if (current == null) {
+            current = new Room();
+            current.setName(location.getName());
+            current.setLocked(location.isLocked());
+
+            // The room is added before its exits are followed. A neighbour that links back
+            // therefore finds this room instead of recursing forever.
+            rooms.add(current);
+
+            // follow the four compass exits of this location
+            if (location.isLocked() && !location.isHidden()) {
+                // Exits are followed only for levels that are locked and not hidden. Any other
+                // room keeps an empty exit list.
+                linkExit(location, game, current, "NORTH", Direction.NORTH);
+                linkExit(location, game, current, "SOUTH", Direction.SOUTH);
+                linkExit(location, game, current, "EAST", Direction.EAST);
+                linkExit(location, game, current, "WEST", Direction.WEST);
+            }
+        }
+        return current;
+    }
+
+    public void build(GameContext game) {
+        // A second call on the same builder reuses the rooms already built, including their exits.
+        current = getOrCreateRoom(game.getCurrentLevel(), game);
+    }
+
+    public Room findRoom(String name) {
+        for (Room current : rooms) {
+            if (current.getName().compareToIgnoreCase(name) == 0) {
+                return current;
+            }
+        }
+        return null;
+    }
+
+    public Room getCurrent() {
+        return current;
+    }
+
+    public void clearVisits() {
+        for (Room current : rooms) {
+            current.setVisited(false);
+        }
+    }
+}
