@@ -49,13 +49,13 @@ public class MainPresenter {
     private void showLocationDetails() {
         view.setLocationText(game.getCurrentLevel().getName());
         view.setMessages(game.getMessages());
-        view.setButtonLabels(game.getButtonLabels());
+        view.setButtonLabels(game.getOptions());
     }
 
     private void showStoryDetails() {
-        view.setStoryHeading(game.getStory().getHeading());
-        view.setStoryFooter(game.getStory().getFooter());
-        view.setStoryText(game.getStory().getText());
+        view.setStoryHeading(game.getStory().getName());
+        view.setStoryFooter(game.getStory().getTarget());
+        view.setStoryText(game.getStory().getDescription());
     }
 
     public boolean canContinue() {

@@ -22,9 +22,9 @@ public class MapBuilder {
         Choice option = location.findChoice(key);
 
         if (option != null) {
-            Level linked = game.getWorld().findLocation(option.getTarget());
+            Level linked = game.getWorld().findLocation(option.getText());
             if (linked != null) {
-                room.getExits().add(new RoomLink(direction, getOrCreateRoom(linked, game), option.getDistance()));
+                room.getExits().add(new RoomLink(direction, getOrCreateRoom(linked, game), option.getPriority()));
             }
         }
     }
@@ -45,7 +45,7 @@ public class MapBuilder {
             rooms.add(current);
 
             // follow the four compass exits of this location
-            if (location.isLocked() && !location.isHidden()) {
+            if (location.isLocked() && location.isVisible()) {
                 // Exits are followed only for levels that are locked and not hidden. Any other
                 // room keeps an empty exit list.
                 linkExit(location, game, current, "NORTH", Direction.NORTH);

@@ -53,10 +53,10 @@ public class CommandParser
      * the option rebuild; otherwise the tile's option labels become the next choices.
      */
     private void applyResponse(Tile t) {
-        game.getCurrentLevel().findNpc(noun).setCurrentNode(t.getNextNode());
-        game.getMessages().add(new Message(t.getText()));
+        game.getCurrentLevel().findNpc(noun).setCurrentNode(t.getIndex());
+        game.getMessages().add(new Message(t.getName()));
         for (Action a : t.getActions()) {
-            a.execute(game);
+            a.run(game);
         }
         if (t.isEnd()) {
             reset();
@@ -64,7 +64,7 @@ public class CommandParser
         }
         game.getOptions().clear();
         for (DialogOption o : t.getOptions()) {
-            game.getOptions().add(o.getLabel());
+            game.getOptions().add(o.getText());
         }
     }
 
@@ -72,14 +72,14 @@ public class CommandParser
      * With no header for the noun, nothing is shown or performed.
      */
     private void tryCommand(Command command) {
-        Header h = game.findHeader(noun);
+        Header h = game.findEntity(noun);
         if (h != null) {
             // For USE, the pairing is swapped only when the first object's header lacks the
             // command and the second object's header has the reversed one.
             if (verb.compareToIgnoreCase(Verbs.useVerb()) == 0) {
                 // fall back to the reversed pairing when only the second object knows the command
                 Command reversed = new Command(verb, secondNoun, noun);
-                Header h2 = game.findHeader(secondNoun);
+                Header h2 = game.findEntity(secondNoun);
                 if (!h.getCommands().containsKey(command) && h2.getCommands().containsKey(reversed)) {
                     command = reversed;
                     h = h2;
@@ -288,8 +288,8 @@ public class CommandParser
         if (state == InputState.IN_DIALOG) {
             Npc c = game.getCurrentLevel().findNpc(noun);
             DialogOption o = c.getNode(c.getCurrentNode()).findOption(input);
-            game.getMessages().add(new Message(MessageType.PLAYER_ACTION, o.getText()));
-            applyResponse(c.getNode(o.getTarget()));
+            game.getMessages().add(new Message(MessageType.PLAYER_ACTION, o.getTarget()));
+            applyResponse(c.getNode(o.getIndex()));
             return;
         }
         if (state == InputState.WANTS_VERB) {
@@ -332,6 +332,7 @@ public class CommandParser
                 if (verb.compareToIgnoreCase(Verbs.useVerb()) == 0) {
                     game.getOptions().clear();
                     addContextOptions();
+                    game.getOptions().add("(CANCEL)");
                     state = InputState.WANTS_SECOND_NOUN;
                     return;
                 }

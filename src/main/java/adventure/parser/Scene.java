@@ -54,7 +54,7 @@ public class Scene
         Level l = g.getWorld().findLocation(loc);
         if (l != null) {
             g.setScreen(ScreenType.LOCATION_VIEW);
-            l.setVisited(true);
+            l.setLocked(true);
 
             for (Item i : l.getItems()) {
                 if (i.isVisible() && !i.getDescription().isEmpty()) {
@@ -71,11 +71,11 @@ public class Scene
      * Text-only choices add their text and leave the player where they are.
      */
     public void applyOutcome(GameContext g, Choice c) {
-        if (c.isTextOnly()) {
+        if (c.isEnabled()) {
             g.getMessages().add(new Message(c.getText()));
         }
         else {
-            enterLocation(g, c.getTarget());
+            enterLocation(g, c.getText());
         }
     }
 

@@ -42,7 +42,7 @@ public class MoveToTopAction implements Action {
             Item scene = level.findItem(target);
             if(scene != null) {
                 level.getItems().remove(scene);
-                context.getCurrentScene().getItems().add(0, scene);
+                context.getScene().getItems().add(0, scene);
             }
         }
     }

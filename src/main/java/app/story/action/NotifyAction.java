@@ -33,10 +33,10 @@ public class NotifyAction implements Action {
         if(!executed) {
             executed = true;
             // Without a listener the event is dropped, and the action is still marked executed.
-            if(context.getListener() != null) {
+            if(context.getAnalytics() != null) {
                 Bundle args = new Bundle();
                 args.putString("arg", parent);
-                context.getListener().dispatch(target, args);
+                context.getAnalytics().logEvent(target, args);
             }
         }
     }

@@ -29,10 +29,10 @@ public class RemoveAction implements Action {
     public void run(GameContext context) {
         if(!executed) {
             executed = true;
-            Item s = context.getCurrentScene().findItem(target);
+            Item s = context.getScene().findItem(target);
             // An item not found in the scene is ignored.
             if(s != null) {
-                context.getCurrentScene().getItems().remove(s);
+                context.getScene().getItems().remove(s);
             }
         }
     }

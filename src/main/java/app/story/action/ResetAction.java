@@ -22,7 +22,7 @@ public class ResetAction implements Action {
     public void run(GameContext context) {
         if(!executed) {
             executed = true;
-            context.reset();
+            context.restart();
         }
     }
 

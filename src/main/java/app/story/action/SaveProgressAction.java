@@ -23,7 +23,7 @@ public class SaveProgressAction implements Action {
             executed = true;
             // The engine notice is queued only after saveProgress returns, so the notice follows
             // the save call.
-            context.saveProgress();
+            context.save();
             context.getMessages().add(new Message(MessageType.ENGINE_MESSAGE, "- progress saved -"));
         }
     }

@@ -23,7 +23,7 @@ public class ShowCreditsAction implements Action {
     public void run(GameContext context) {
         if(!executed) {
             executed = true;
-            context.showScreen(ScreenType.CREDITS_VIEW);
+            context.setScreen(ScreenType.CREDITS_VIEW);
         }
     }
 

@@ -28,7 +28,7 @@ public class TriggerAction implements Action {
     public void run(GameContext context) {
         if(!executed) {
             executed = true;
-            context.getCurrentScene().trigger(context, target);
+            context.getScene().enterLocation(context, target);
         }
     }
 

@@ -96,7 +96,7 @@ public class GameReader {
     private Npc readChapter() throws IOException {
         Npc group = new Npc();
         readCommon(group);
-        group.setCount( reader.readInt() );
+        group.setCurrentNode( reader.readInt() );
         int tiles = reader.readInt();
         for (int i=0; i < tiles; i++) {
             Tile tile = readCharacter();
@@ -107,7 +107,7 @@ public class GameReader {
 
     private Tag readSettings() throws IOException {
         Tag setting = new Tag();
-        setting.setFlag( reader.readBoolean() );
+        setting.setActive( reader.readBoolean() );
         setting.setName( reader.readString() );
         return setting;
     }
@@ -132,7 +132,7 @@ public class GameReader {
         Tile tile = new Tile();
         tile.setIndex( reader.readInt() );
         tile.setName( reader.readString() );
-        tile.setBlocked( reader.readBoolean() );
+        tile.setEnd( reader.readBoolean() );
         int actions = reader.readInt();
         for (int i=0; i < actions; i++) {
             tile.getActions().add(readCommand());
@@ -303,12 +303,12 @@ public class GameReader {
             place.setLocked(reader.readBoolean());
         }
         place.setVisible(reader.readBoolean());
-        place.setTitle( reader.readString() );
-        place.setDescription( reader.readString() );
+        place.setSequenceSuccess( reader.readString() );
+        place.setSequenceFailure( reader.readString() );
         int aliases = reader.readInt();
         for (int i=0; i < aliases; i++) {
             String name2 = reader.readString();
-            place.getAliases().add(name2);
+            place.getSequenceSolution().add(name2);
         }
         int options = reader.readInt();
         for (int i=0; i < options; i++) {
@@ -359,9 +359,9 @@ public class GameReader {
             boolean finished = reader.readBoolean();
             story.setFinished(finished);
         }
-        story.getScene().setName( reader.readString() );
-        story.getScene().setIndex( reader.readInt() );
-        story.getScene().setDescription( reader.readString() );
+        story.getScene().setLocation( reader.readString() );
+        story.getScene().setTurns( reader.readInt() );
+        story.getScene().setVerb( reader.readString() );
         int scene = reader.readInt();
         for (int i=0; i < scene; i++) {
             Item scene2 = readScene();

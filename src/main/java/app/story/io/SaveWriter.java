@@ -22,7 +22,7 @@ import adventure.parser.Character;
 import adventure.parser.Choice;
 import adventure.parser.Command;
 import adventure.parser.DialogOption;
-import app.story.adventure.engine.parser.Exit;
+import adventure.parser.Exit;
 import adventure.parser.Header;
 import adventure.parser.Hint;
 import adventure.parser.Item;
@@ -106,7 +106,7 @@ public class SaveWriter {
     private void writeRegion(Npc region) throws IOException {
         writeEntity(region);
 
-        out.writeInt(region.getKind());
+        out.writeInt(region.getCurrentNode());
         out.writeInt(region.getTiles().size());
         for (int i = 0; i < region.getTiles().size(); i++) {
             writeTile(region.getTiles().get(i));
@@ -130,23 +130,23 @@ public class SaveWriter {
     private void writeTile(Tile tile) throws IOException {
         out.writeInt(tile.getIndex());
         out.writeString(tile.getName());
-        out.writeBoolean(tile.isPassable());
+        out.writeBoolean(tile.isEnd());
 
         out.writeInt(tile.getActions().size());
         for (int i = 0; i < tile.getActions().size(); i++) {
             writeCommand(tile.getActions().get(i));
         }
 
-        out.writeInt(tile.getDialogOptions().size());
-        for (int i = 0; i < tile.getDialogOptions().size(); i++) {
-            writeAttribute(tile.getDialogOptions().get(i));
+        out.writeInt(tile.getOptions().size());
+        for (int i = 0; i < tile.getOptions().size(); i++) {
+            writeAttribute(tile.getOptions().get(i));
         }
     }
 
     private void writeAttribute(DialogOption tag) throws IOException {
         out.writeInt(tag.getIndex());
         out.writeString(tag.getText());
-        out.writeString(tag.getNote());
+        out.writeString(tag.getTarget());
     }
 
     /**
@@ -156,10 +156,10 @@ public class SaveWriter {
     private void writeScene(Prop prop) throws IOException {
         writeEntity(prop);
 
-        out.writeInt(prop.getStyle());
-        out.writeInt(prop.getColumn());
-        out.writeInt(prop.getRow());
-        out.writeString(prop.getLabel());
+        out.writeInt(prop.getX());
+        out.writeInt(prop.getWidth());
+        out.writeInt(prop.getHeight());
+        out.writeString(prop.getImage());
 
         out.writeInt(prop.getTags().size());
         for (int i = 0; i < prop.getTags().size(); i++) {
@@ -173,23 +173,23 @@ public class SaveWriter {
     }
 
     private void writeRoute(Character route) throws IOException {
-        out.writeInt(route.getKind());
+        out.writeInt(route.getId());
         out.writeString(route.getName());
         out.writeString(route.getDescription());
     }
 
     private void writeOption(Choice option) throws IOException {
+        out.writeString(option.getName());
         out.writeString(option.getText());
-        out.writeString(option.getTarget());
 
-        out.writeInt(option.getType());
-        out.writeBoolean(option.isHidden());
+        out.writeInt(option.getIndex());
+        out.writeBoolean(option.isEnabled());
         out.writeString(option.getCondition());
-        out.writeInt(option.getDistance());
+        out.writeInt(option.getPriority());
     }
 
     private void writeMarker(Hint marker) throws IOException {
-        out.writeInt(marker.getOrder());
+        out.writeInt(marker.getId());
         out.writeString(marker.getText());
     }
 
@@ -199,14 +199,14 @@ public class SaveWriter {
     private void writeEntity(Header entity) throws IOException {
         out.writeString(entity.getName());
         out.writeString(entity.getDescription());
-        out.writeBoolean(entity.isEnabled());
+        out.writeBoolean(entity.isVisible());
 
         // A constant true is always written here, whatever the entity's state.
         out.writeBoolean(true);
 
-        out.writeInt(entity.getCommandTexts().size());
+        out.writeInt(entity.getCommands().size());
         // Each pair is a command triple and its text, in the map's iteration order.
-        for (Map.Entry<Command, String> entry : entity.getCommandTexts().entrySet()) {
+        for (Map.Entry<Command, String> entry : entity.getCommands().entrySet()) {
             writeProperty(entry.getKey());
             out.writeString(entry.getValue());
         }
@@ -229,13 +229,13 @@ public class SaveWriter {
     private void writeLocation(Item location) throws IOException {
         writeEntity(location);
 
-        out.writeBoolean(location.isTakeable());
+        out.writeBoolean(location.isPortable());
         out.writeBoolean(location.isUsable());
         out.writeInt(location.getWeight());
-        out.writeInt(location.getQuantity());
+        out.writeInt(location.getValue());
         out.writeString(location.getLabel());
         out.writeBoolean(location.isHidden());
-        out.writeInt(location.getPrice());
+        out.writeInt(location.getCount());
 
         out.writeInt(location.getTags().size());
         for (int i = 0; i < location.getTags().size(); i++) {
@@ -249,19 +249,19 @@ public class SaveWriter {
      */
     private void writeLevel(Level scene) throws IOException {
         out.writeString(scene.getName());
-        out.writeString(scene.getTitle());
+        out.writeString(scene.getCartridge());
         out.writeInt(0);
         out.writeInt(0);
         out.writeBoolean(true);
         out.writeBoolean(scene.isLocked());
-        out.writeBoolean(scene.isHidden());
-        out.writeString(scene.getDescription());
-        out.writeString(scene.getMusic());
+        out.writeBoolean(scene.isVisible());
+        out.writeString(scene.getSequenceSuccess());
+        out.writeString(scene.getSequenceFailure());
 
         // Notes are bare strings preceded by their count.
-        out.writeInt(scene.getNotes().size());
-        for (int i = 0; i < scene.getNotes().size(); i++) {
-            out.writeString(scene.getNotes().get(i));
+        out.writeInt(scene.getSequenceSolution().size());
+        for (int i = 0; i < scene.getSequenceSolution().size(); i++) {
+            out.writeString(scene.getSequenceSolution().get(i));
         }
 
         out.writeInt(scene.getChoices().size());
@@ -304,9 +304,9 @@ public class SaveWriter {
         out.writeInt(version);
 
         out.writeBoolean(world.isFinished());
-        out.writeString(world.getScene().getTitle());
-        out.writeInt(world.getScene().getTurn());
-        out.writeString(world.getScene().getNote());
+        out.writeString(world.getScene().getLocation());
+        out.writeInt(world.getScene().getTurns());
+        out.writeString(world.getScene().getVerb());
 
         out.writeInt(world.getScene().getItems().size());
         for (int i = 0; i < world.getScene().getItems().size(); i++) {
@@ -321,7 +321,7 @@ public class SaveWriter {
 
     /**
      * Archive layout: the version, the character, two constant trues, four constant zeros, the
-     * levels, the exits, the flag count, and then the hints.
+     * levels, the exits, the chapter index, and then the hints.
      */
     public void writeArchive(Chapter game) throws IOException {
         out.writeInt(version);
@@ -346,9 +346,9 @@ public class SaveWriter {
             writeScript(game.getExits().get(i));
         }
 
-        // The flag count is a single int with no elements after it; the hint count follows
+        // The chapter index is a single int with no elements after it; the hint count follows
         // directly.
-        out.writeInt(game.getFlagCount());
+        out.writeInt(game.getIndex());
         out.writeInt(game.getHints().size());
         for (int i = 0; i < game.getHints().size(); i++) {
             writeMarker(game.getHints().get(i));

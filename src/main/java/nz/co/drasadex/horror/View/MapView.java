@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import presenter.Direction;
-import presenter.Exit;
+import presenter.RoomLink;
 import presenter.MapBuilder;
 import presenter.Room;
 
@@ -68,7 +68,7 @@ public class MapView extends View
         }
         room.setVisited(true);
 
-        Exit exit = room.getExit(Direction.NORTH);
+        RoomLink exit = room.getExit(Direction.NORTH);
         if(exit != null)
         {
             canvas.drawLine(x, y, x, y-this.verticalSpacing*exit.getDistance(), paint);
@@ -131,7 +131,7 @@ public class MapView extends View
 
         room.setVisited(true);
 
-        Exit exit = room.getExit(Direction.NORTH);
+        RoomLink exit = room.getExit(Direction.NORTH);
         if(exit != null)
         {
             drawRooms(canvas,exit.getTarget(),x, y-this.verticalSpacing*exit.getDistance());
