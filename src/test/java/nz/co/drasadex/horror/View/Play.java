@@ -54,7 +54,7 @@ public class Play
     {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), freeMiB * 256, freeMiB * 256, freeMiB * 256);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://nz.co.drasadex.horror/" + R.raw.sadness_inside),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
         MainActivity.gameController = null;
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         idle();
