@@ -30,7 +30,7 @@ public class DataReader {
     public String readString() throws IOException {
         int length = readInt();
         byte[] buffer = new byte[length];
-        input.read(buffer);
+        input.readFully(buffer);
         return new String(buffer, Charset.forName("UTF-8"));
     }
 }
