@@ -178,12 +178,14 @@ public class MainActivityTest
         assertEquals("CRYPT", Play.text(R.id.location_text));
         taps("OPEN", "COFFIN");
         assertEquals("The End", Play.text(R.id.heading_text));
-        taps("CREDITS");
+        taps("THE INVITATION");
         assertTrue(Play.top() instanceof CreditsFragment);
         taps("Facebook");
         assertNotNull(shadowOf(Play.controller.get()).getNextStartedActivity());
         taps("MAIN MENU");
         assertTrue(Play.top() instanceof MainMenuFragment);
+        taps("CONTINUE");
+        assertEquals("The Invitation", Play.text(R.id.heading_text));
     }
 
     @Test
