@@ -80,7 +80,7 @@ public class CommandParser
                 // fall back to the reversed pairing when only the second object knows the command
                 Command reversed = new Command(verb, secondNoun, noun);
                 Header h2 = game.findEntity(secondNoun);
-                if (!h.getCommands().containsKey(command) && h2.getCommands().containsKey(reversed)) {
+                if (!h.getCommands().containsKey(command) && h2 != null && h2.getCommands().containsKey(reversed)) {
                     command = reversed;
                     h = h2;
                 }

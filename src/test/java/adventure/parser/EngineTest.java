@@ -121,7 +121,9 @@ public class EngineTest
 
     @Test
     public void usePairing() {
-        play("HALL", "USE", "DOOR", "FRONT DOOR");
+        play("HALL", "USE", "DOOR", "NOTHING");
+        assertEquals("USE DOOR WITH NOTHING", lastMessage());
+        play("USE", "DOOR", "FRONT DOOR");
         assertEquals("USE DOOR WITH FRONT DOOR", lastMessage());
 
         game.findEntity("FRONT DOOR").addCommand(new Command("USE", "FRONT DOOR", "DOOR"), "reversed");

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Keeps saves in app storage as save_0.dat through save_99.dat; a higher index means a newer save.
@@ -45,19 +46,19 @@ public class SaveManager {
 
     private World loadGame(String fileName) throws IOException {
         FirebaseCrashlytics.getInstance().log("load game: " + fileName);
-        FileInputStream input = context.openFileInput(fileName);
-        GameReader reader = new GameReader(input);
-        World story = reader.readGame();
-        // After the game header, a save holds one episode per character, in order. The loop
-        // variable only counts.
-        for(Character location : story.getCharacters()) {
-            FirebaseCrashlytics.getInstance().log("load ep");
-            Chapter episode = reader.readEpisode();
-            story.getChapters().add(episode);
+        try (FileInputStream input = context.openFileInput(fileName)) {
+            GameReader reader = new GameReader(input);
+            World story = reader.readGame();
+            // After the game header, a save holds one episode per character, in order. The loop
+            // variable only counts.
+            for(Character location : story.getCharacters()) {
+                FirebaseCrashlytics.getInstance().log("load ep");
+                Chapter episode = reader.readEpisode();
+                story.getChapters().add(episode);
+            }
+            FirebaseCrashlytics.getInstance().log("loaded");
+            return story;
         }
-        input.close();
-        FirebaseCrashlytics.getInstance().log("loaded");
-        return story;
     }
 
     private String savePath(int i) {
@@ -80,15 +81,19 @@ public class SaveManager {
     public World loadDefault() {
         try {
             AssetManager assets = context.getAssets();
-            GameReader reader = new GameReader(assets.open("core.dat"));
-            World story = reader.readGame();
-            for(Character location : story.getCharacters()) {
-                String name = location.getName() + ".epi";
-                GameReader episodeReader = new GameReader(assets.open(name));
-                Chapter episode = episodeReader.readEpisode();
-                story.getChapters().add(episode);
+            try (InputStream core = assets.open("core.dat")) {
+                GameReader reader = new GameReader(core);
+                World story = reader.readGame();
+                for(Character location : story.getCharacters()) {
+                    String name = location.getName() + ".epi";
+                    try (InputStream episodeInput = assets.open(name)) {
+                        GameReader episodeReader = new GameReader(episodeInput);
+                        Chapter episode = episodeReader.readEpisode();
+                        story.getChapters().add(episode);
+                    }
+                }
+                return story;
             }
-            return story;
         } catch (IOException e) {
             return null;
         }
@@ -162,16 +167,16 @@ public class SaveManager {
     public void writeGame(World world, String fileName) throws IOException {
         FirebaseCrashlytics.getInstance().log("save game: " + fileName);
         // Mode 0 is private and replaces any existing file with this name.
-        FileOutputStream output = context.openFileOutput(fileName, 0);
-        SaveWriter writer = new SaveWriter(output);
-        writer.writeSave(world);
-        // One episode is written per chapter, but loadGame reads one per character, so the two
-        // counts must match.
-        for(Chapter episode : world.getChapters()) {
-            FirebaseCrashlytics.getInstance().log("save ep");
-            writer.writeArchive(episode);
+        try (FileOutputStream output = context.openFileOutput(fileName, 0)) {
+            SaveWriter writer = new SaveWriter(output);
+            writer.writeSave(world);
+            // One episode is written per chapter, but loadGame reads one per character, so the two
+            // counts must match.
+            for(Chapter episode : world.getChapters()) {
+                FirebaseCrashlytics.getInstance().log("save ep");
+                writer.writeArchive(episode);
+            }
         }
-        output.close();
         FirebaseCrashlytics.getInstance().log("saved");
     }
 

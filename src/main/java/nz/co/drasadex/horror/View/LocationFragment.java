@@ -49,13 +49,13 @@ public class LocationFragment extends Fragment
     }
 
     /**
-     * The density factor uses integer division and truncates: 240dpi gives 1, so 32dp becomes
-     * 32px, and 480dpi gives 3, so it becomes 96px.
+     * The density factor keeps its fraction and the result is rounded: 240dpi gives 1.5, so 32dp
+     * becomes 48px, and 480dpi gives 3, so it becomes 96px.
      */
     public int dpToPx(int dp)
     {
         DisplayMetrics displayMetrics = getActivity().getApplicationContext().getResources().getDisplayMetrics();
-        return dp * (displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+        return Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**

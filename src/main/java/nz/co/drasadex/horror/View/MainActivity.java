@@ -323,4 +323,13 @@ public class MainActivity extends Activity implements MenuCallbacks
         super.onStop();
         FirebaseCrashlytics.getInstance().log("onStop done.");
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Each new activity creates its own player, so this one's is released with it.
+        mediaPlayer.release();
+        mediaPlayer = null;
+        super.onDestroy();
+    }
 }

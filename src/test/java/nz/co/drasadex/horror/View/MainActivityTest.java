@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import adventure.parser.Verbs;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,6 +71,9 @@ public class MainActivityTest
         assertTrue(a.isMusicPlaying());
         taps("RATE");
         assertEquals("market://details?id=nz.co.drasadex.horror", shadowOf(a).getNextStartedActivity().getDataString());
+        MediaPlayer player = ReflectionHelpers.getField(a, "mediaPlayer");
+        taps("RESTART");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
