@@ -79,21 +79,19 @@ public class SaveManager {
      * returns null rather than a partial world.
      */
     public World loadDefault() {
-        try {
-            AssetManager assets = context.getAssets();
-            try (InputStream core = assets.open("core.dat")) {
-                GameReader reader = new GameReader(core);
-                World story = reader.readGame();
-                for(Character location : story.getCharacters()) {
-                    String name = location.getName() + ".epi";
-                    try (InputStream episodeInput = assets.open(name)) {
-                        GameReader episodeReader = new GameReader(episodeInput);
-                        Chapter episode = episodeReader.readEpisode();
-                        story.getChapters().add(episode);
-                    }
+        AssetManager assets = context.getAssets();
+        try (InputStream core = assets.open("core.dat")) {
+            GameReader reader = new GameReader(core);
+            World story = reader.readGame();
+            for(Character location : story.getCharacters()) {
+                String name = location.getName() + ".epi";
+                try (InputStream episodeInput = assets.open(name)) {
+                    GameReader episodeReader = new GameReader(episodeInput);
+                    Chapter episode = episodeReader.readEpisode();
+                    story.getChapters().add(episode);
                 }
-                return story;
             }
+            return story;
         } catch (IOException e) {
             return null;
         }
