@@ -38,15 +38,15 @@ public class MapBuilder {
         if (current == null) {
             current = new Room();
             current.setName(location.getName());
-            current.setLocked(location.isLocked());
+            current.setExplored(location.isVisited());
 
             // The room is added before its exits are followed. A neighbour that links back
             // therefore finds this room instead of recursing forever.
             rooms.add(current);
 
             // follow the four compass exits of this location
-            if (location.isLocked() && location.isVisible()) {
-                // Exits are followed only for levels that are locked and not hidden. Any other
+            if (location.isVisited() && location.isVisible()) {
+                // Exits are followed only for levels that are visited and not hidden. Any other
                 // room keeps an empty exit list.
                 linkExit(location, game, current, "NORTH", Direction.NORTH);
                 linkExit(location, game, current, "SOUTH", Direction.SOUTH);

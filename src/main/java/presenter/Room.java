@@ -3,11 +3,12 @@ package presenter;
 import java.util.ArrayList;
 
 /**
- * A map node. visited is set only through setVisited and clearVisits.
+ * A map node. explored copies its level's visited flag. visited marks the room during a draw walk
+ * and is set only through setVisited and clearVisits.
  */
 public class Room {
     private String name;
-    private boolean locked;
+    private boolean explored;
     private boolean visited;
     private ArrayList<RoomLink> exits = new ArrayList<>();
 
@@ -39,8 +40,8 @@ public class Room {
         return visited;
     }
 
-    public boolean isLocked() {
-        return locked;
+    public boolean isExplored() {
+        return explored;
     }
 
     public void setName(String name) {
@@ -51,7 +52,7 @@ public class Room {
         this.visited = visited;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setExplored(boolean explored) {
+        this.explored = explored;
     }
 }

@@ -10,7 +10,7 @@ public class Level
 {
     private String name;
     private String cartridge;
-    private boolean locked;
+    private boolean visited;
     private boolean visible;
     private String sequenceSuccess;
     private String sequenceFailure;
@@ -38,8 +38,8 @@ public class Level
     /**
      * Set once the player has entered the level.
      */
-    public boolean isLocked() {
-        return locked;
+    public boolean isVisited() {
+        return visited;
     }
 
     public boolean isVisible() {
@@ -82,8 +82,8 @@ public class Level
         return props;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setVisited(boolean visited) {
+        this.visited = visited;
     }
 
     public void setVisible(boolean visible) {

@@ -54,7 +54,7 @@ public class Scene
         Level l = g.getWorld().findLocation(loc);
         if (l != null) {
             g.setScreen(ScreenType.LOCATION_VIEW);
-            l.setLocked(true);
+            l.setVisited(true);
 
             for (Item i : l.getItems()) {
                 if (i.isVisible() && !i.getDescription().isEmpty()) {

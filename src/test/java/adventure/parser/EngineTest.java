@@ -65,7 +65,7 @@ public class EngineTest
         }
         for (Chapter c : w.getChapters()) {
             for (Level l : c.getLevels()) {
-                s.append("\n").append(l.getName()).append(" ").append(l.isLocked()).append(" ").append(l.isVisible())
+                s.append("\n").append(l.getName()).append(" ").append(l.isVisited()).append(" ").append(l.isVisible())
                         .append(" ").append(l.getSequenceSolution()).append(" ").append(l.getSequenceSuccess())
                         .append(" ").append(l.getSequenceFailure());
                 for (Choice ch : l.getChoices()) {

@@ -298,9 +298,9 @@ public class GameReader {
         reader.readInt();
         reader.readBoolean();
         Level place = new Level(name, cartridge);
-        // The locked flag exists only from version 4 and comes before the visibility flag.
+        // The visited flag exists only from version 4 and comes before the visibility flag.
         if(version >= 4) {
-            place.setLocked(reader.readBoolean());
+            place.setVisited(reader.readBoolean());
         }
         place.setVisible(reader.readBoolean());
         place.setSequenceSuccess( reader.readString() );

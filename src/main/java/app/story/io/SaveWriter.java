@@ -253,7 +253,7 @@ public class SaveWriter {
         out.writeInt(0);
         out.writeInt(0);
         out.writeBoolean(true);
-        out.writeBoolean(scene.isLocked());
+        out.writeBoolean(scene.isVisited());
         out.writeBoolean(scene.isVisible());
         out.writeString(scene.getSequenceSuccess());
         out.writeString(scene.getSequenceFailure());

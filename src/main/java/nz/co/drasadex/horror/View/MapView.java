@@ -104,8 +104,8 @@ public class MapView extends View
             return;
         }
 
-        // The name is shown only when isLocked() is true; every other room reads "???".
-        String text = room.isLocked()?room.getName():"???";
+        // The name is shown only when isExplored() is true; every other room reads "???".
+        String text = room.isExplored()?room.getName():"???";
 
         Rect bounds = new Rect();
         paint.getTextBounds(text,0, text.length(), bounds);

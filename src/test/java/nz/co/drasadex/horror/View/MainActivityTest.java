@@ -157,8 +157,8 @@ public class MainActivityTest
         assertTrue(Play.top() instanceof MapFragment);
         presenter.MapBuilder map = Play.controller.get().getGameController().buildMap();
         assertEquals("HALL", map.getCurrent().getName());
-        assertTrue(map.findRoom("LIBRARY").isLocked());
-        assertFalse(map.findRoom("KITCHEN").isLocked());
+        assertTrue(map.findRoom("LIBRARY").isExplored());
+        assertFalse(map.findRoom("KITCHEN").isExplored());
         taps("DRAG", "BACK");
         assertEquals("HALL", Play.text(R.id.location_text));
     }
