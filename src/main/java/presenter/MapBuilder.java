@@ -24,7 +24,7 @@ public class MapBuilder {
         if (option != null) {
             Level linked = game.getWorld().findLocation(option.getText());
             if (linked != null) {
-                room.getExits().add(new RoomLink(direction, getOrCreateRoom(linked, game), option.getPriority()));
+                room.getExits().add(new RoomLink(direction, getOrCreateRoom(linked, game), option.getDistance()));
             }
         }
     }

@@ -9,12 +9,12 @@ public class Choice
     private String name;
     private String text;
     private int index;
-    /**
-     * Set for a text-only choice.
-     */
-    private boolean enabled;
+    private boolean textOnly;
     private String condition;
-    private int priority = 1;
+    /**
+     * The length of the map link that this choice makes.
+     */
+    private int distance = 1;
 
     public String getName() {
         return name;
@@ -28,16 +28,16 @@ public class Choice
         return index;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isTextOnly() {
+        return textOnly;
     }
 
     public String getCondition() {
         return condition;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getDistance() {
+        return distance;
     }
 
     public void setName(String name) {
@@ -52,15 +52,15 @@ public class Choice
         this.index = index;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setTextOnly(boolean textOnly) {
+        this.textOnly = textOnly;
     }
 
     public void setCondition(String condition) {
         this.condition = condition;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setDistance(int distance) {
+        this.distance = distance;
     }
 }

@@ -71,7 +71,7 @@ public class Scene
      * Text-only choices add their text and leave the player where they are.
      */
     public void applyOutcome(GameContext g, Choice c) {
-        if (c.isEnabled()) {
+        if (c.isTextOnly()) {
             g.getMessages().add(new Message(c.getText()));
         }
         else {

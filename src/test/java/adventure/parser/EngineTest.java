@@ -70,7 +70,7 @@ public class EngineTest
                         .append(" ").append(l.getSequenceFailure());
                 for (Choice ch : l.getChoices()) {
                     s.append("\n  ").append(ch.getName()).append("|").append(ch.getText()).append("|")
-                            .append(ch.isEnabled()).append("|").append(ch.getPriority());
+                            .append(ch.isTextOnly()).append("|").append(ch.getDistance());
                 }
                 ArrayList<Header> all = new ArrayList<>(l.getItems());
                 all.addAll(l.getProps());
@@ -92,9 +92,9 @@ public class EngineTest
         assertNotNull(w.getScene().findItem("KEY"));
         assertNotNull(game.getCurrentLevel().findChoice("EAST"));
         Choice west = w.findLocation("HALL").findChoice("WEST");
-        west.setEnabled(false);
+        west.setTextOnly(false);
         west.setText("CELLAR");
-        west.setPriority(3);
+        west.setDistance(3);
         w.findLocation("CRYPT").setVisible(false);
         w.setFinished(false);
 

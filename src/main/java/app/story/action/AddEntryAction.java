@@ -5,7 +5,7 @@ import adventure.parser.GameContext;
 import adventure.parser.Level;
 
 /**
- * Appends a new disabled choice, named by target, with value as its text and priority 1.
+ * Appends a new choice that is not text-only, named by target, with value as its text and distance 1.
  */
 public class AddEntryAction implements Action {
     private boolean executed;
@@ -45,8 +45,8 @@ public class AddEntryAction implements Action {
             Choice choice = new Choice();
             choice.setName(target);
             choice.setText(Value);
-            choice.setEnabled(false);
-            choice.setPriority(1);
+            choice.setTextOnly(false);
+            choice.setDistance(1);
             level.getChoices().add(choice);
         }
     }

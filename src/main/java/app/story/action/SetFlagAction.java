@@ -5,7 +5,7 @@ import adventure.parser.GameContext;
 import adventure.parser.Level;
 
 /**
- * Sets the choice named target to disabled; this action never enables a choice.
+ * Makes the choice named target no longer text-only; this action never makes a choice text-only.
  */
 public class SetFlagAction implements Action {
     private boolean executed;
@@ -42,7 +42,7 @@ public class SetFlagAction implements Action {
             Choice choice = level.findChoice(target);
             // A missing choice is ignored.
             if(choice != null) {
-                choice.setEnabled(false);
+                choice.setTextOnly(false);
             }
         }
     }

@@ -5,7 +5,7 @@ import adventure.parser.GameContext;
 import adventure.parser.Level;
 
 /**
- * Replaces only the text of the choice named target; its enabled state, index and priority are
+ * Replaces only the text of the choice named target; its text-only flag, index and distance are
  * kept.
  */
 public class UpdateEntryAction implements Action {

@@ -222,13 +222,13 @@ public class GameReader {
         option.setName( reader.readString() );
         option.setText( reader.readString() );
         option.setIndex( reader.readInt() );
-        option.setEnabled( reader.readBoolean() );
+        option.setTextOnly( reader.readBoolean() );
         String condition = reader.readString();
         option.setCondition(condition);
-        // Priority is stored only from version 4; older files leave the Choice default in place.
+        // The distance is stored only from version 4; older files leave the Choice default in place.
         if(version >= 4) {
             int p = reader.readInt();
-            option.setPriority(p);
+            option.setDistance(p);
         }
         return option;
     }

@@ -183,9 +183,9 @@ public class SaveWriter {
         out.writeString(option.getText());
 
         out.writeInt(option.getIndex());
-        out.writeBoolean(option.isEnabled());
+        out.writeBoolean(option.isTextOnly());
         out.writeString(option.getCondition());
-        out.writeInt(option.getPriority());
+        out.writeInt(option.getDistance());
     }
 
     private void writeMarker(Hint marker) throws IOException {
