@@ -62,7 +62,7 @@ public class GameReader {
      * Every command stores type, target, parent and value, so all three strings are always
      * consumed, even when the action ignores them. An unknown type returns null.
      */
-    private Action readCommand() throws IOException {
+    private Action readAction() throws IOException {
         Action action = null;
         int type = reader.readInt();
         String target = reader.readString();
@@ -91,85 +91,85 @@ public class GameReader {
     }
 
     /**
-     * Record layout: the common header, a count, then the tiles.
+     * Record layout: the common header, the current dialog node, then the tiles.
      */
-    private Npc readChapter() throws IOException {
-        Npc group = new Npc();
-        readCommon(group);
-        group.setCurrentNode( reader.readInt() );
+    private Npc readNpc() throws IOException {
+        Npc npc = new Npc();
+        readCommon(npc);
+        npc.setCurrentNode( reader.readInt() );
         int tiles = reader.readInt();
         for (int i=0; i < tiles; i++) {
-            Tile tile = readCharacter();
-            group.getTiles().add(tile);
+            Tile tile = readTile();
+            npc.getTiles().add(tile);
         }
-        return group;
+        return npc;
     }
 
-    private Tag readSettings() throws IOException {
-        Tag setting = new Tag();
-        setting.setActive( reader.readBoolean() );
-        setting.setName( reader.readString() );
-        return setting;
+    private Tag readTag() throws IOException {
+        Tag tag = new Tag();
+        tag.setActive( reader.readBoolean() );
+        tag.setName( reader.readString() );
+        return tag;
     }
 
     /**
      * An empty third string selects the two-argument Command constructor.
      */
-    private Command readLink() throws IOException {
-        String a = reader.readString();
-        String b = reader.readString();
-        String c = reader.readString();
-        Command link;
-        if(c.length() == 0) {
-            link = new Command(a, b);
+    private Command readCommand() throws IOException {
+        String verb = reader.readString();
+        String noun = reader.readString();
+        String object = reader.readString();
+        Command command;
+        if(object.length() == 0) {
+            command = new Command(verb, noun);
         } else {
-            link = new Command(a, b, c);
+            command = new Command(verb, noun, object);
         }
-        return link;
+        return command;
     }
 
-    private Tile readCharacter() throws IOException {
+    private Tile readTile() throws IOException {
         Tile tile = new Tile();
         tile.setIndex( reader.readInt() );
         tile.setName( reader.readString() );
         tile.setEnd( reader.readBoolean() );
         int actions = reader.readInt();
         for (int i=0; i < actions; i++) {
-            tile.getActions().add(readCommand());
+            tile.getActions().add(readAction());
         }
         int options = reader.readInt();
         for (int i=0; i < options; i++) {
-            tile.getOptions().add(readTrigger());
+            tile.getOptions().add(readDialogOption());
         }
         return tile;
     }
 
-    private DialogOption readTrigger() throws IOException {
-        DialogOption trigger = new DialogOption();
-        trigger.setIndex( reader.readInt() );
-        trigger.setText( reader.readString() );
-        trigger.setTarget( reader.readString() );
-        return trigger;
+    private DialogOption readDialogOption() throws IOException {
+        DialogOption option = new DialogOption();
+        option.setIndex( reader.readInt() );
+        option.setText( reader.readString() );
+        option.setTarget( reader.readString() );
+        return option;
     }
 
-    private Prop readSection() throws IOException {
-        Prop section = new Prop();
-        readCommon(section);
-        section.setX( reader.readInt() );
-        section.setWidth( reader.readInt() );
-        section.setHeight( reader.readInt() );
-        section.setImage( reader.readString() );
-        int settings = reader.readInt();
-        for (int i=0; i < settings; i++) {
-            Tag setting = readSettings();
-            section.getTags().add(setting);
+    private Prop readProp() throws IOException {
+        Prop prop = new Prop();
+        readCommon(prop);
+        prop.setX( reader.readInt() );
+        prop.setWidth( reader.readInt() );
+        prop.setHeight( reader.readInt() );
+        prop.setImage( reader.readString() );
+        int tags = reader.readInt();
+        for (int i=0; i < tags; i++) {
+            Tag tag = readTag();
+            prop.getTags().add(tag);
         }
-        int commands = reader.readInt();
-        for (int i=0; i < commands; i++) {
-            Action command = readCommand();
-            section.getActions().add(command);
+        int actions = reader.readInt();
+        for (int i=0; i < actions; i++) {
+            Action action = readAction();
+            prop.getActions().add(action);
         }
-        return section;
+        return prop;
     }
 
     public Chapter readEpisode() throws IOException {
@@ -177,7 +177,7 @@ public class GameReader {
         // Each episode carries its own version, which replaces the one set by readGame.
         version = reader.readInt();
         FirebaseCrashlytics.getInstance().log("loadEpisode version:" + version);
-        Character character = readLocation();
+        Character character = readCharacter();
         episode.setCharacter(character);
         // These values are read only to advance the stream and are then discarded.
         boolean limit = reader.readBoolean();
@@ -193,52 +193,52 @@ public class GameReader {
         int locations = reader.readInt();
         FirebaseCrashlytics.getInstance().log("load" + locations + " locations");
         for (int i=0; i < locations; i++) {
-            Level place = readPlace();
+            Level place = readLevel();
             episode.getLevels().add(place);
         }
         FirebaseCrashlytics.getInstance().log("loaded locations");
-        int links = reader.readInt();
-        for (int i=0; i < links; i++) {
-            Exit target = readTag();
-            episode.getExits().add(target);
+        int exits = reader.readInt();
+        for (int i=0; i < exits; i++) {
+            Exit exit = readExit();
+            episode.getExits().add(exit);
         }
         // The chapter index and hints are present only from version 3 on; older episodes keep the
         // defaults.
         if(version >= 3) {
-            int chapter = reader.readInt();
-            episode.setIndex(chapter);
-            int notes = reader.readInt();
-            for (int i=0; i < notes; i++) {
-                Hint note = readNote();
-                episode.getHints().add(note);
+            int index = reader.readInt();
+            episode.setIndex(index);
+            int hints = reader.readInt();
+            for (int i=0; i < hints; i++) {
+                Hint hint = readHint();
+                episode.getHints().add(hint);
             }
         }
         FirebaseCrashlytics.getInstance().log("loaded episode");
         return episode;
     }
 
-    private Choice readOption() throws IOException {
-        Choice option = new Choice();
-        option.setName( reader.readString() );
-        option.setText( reader.readString() );
-        option.setIndex( reader.readInt() );
-        option.setTextOnly( reader.readBoolean() );
+    private Choice readChoice() throws IOException {
+        Choice choice = new Choice();
+        choice.setName( reader.readString() );
+        choice.setText( reader.readString() );
+        choice.setIndex( reader.readInt() );
+        choice.setTextOnly( reader.readBoolean() );
         String condition = reader.readString();
-        option.setCondition(condition);
-        // The distance is stored only from version 4; older files leave the Choice default in place.
+        choice.setCondition(condition);
+        // The distance is stored only from version 4; older files leave the Choice default.
         if(version >= 4) {
             int p = reader.readInt();
-            option.setDistance(p);
+            choice.setDistance(p);
         }
-        return option;
+        return choice;
     }
 
-    private Hint readNote() throws IOException {
-        Hint note = new Hint();
+    private Hint readHint() throws IOException {
+        Hint hint = new Hint();
         int id = reader.readInt();
-        note.setId( id );
-        note.setText( reader.readString() );
-        return note;
+        hint.setId( id );
+        hint.setText( reader.readString() );
+        return hint;
     }
 
     /**
@@ -254,42 +254,42 @@ public class GameReader {
         reader.readBoolean(); //skipped
         int reactions = reader.readInt();
         for (int i=0; i < reactions; i++) {
-            Command link = readLink();
+            Command command = readCommand();
             String text = reader.readString();
-            entity.addCommand(link, text);
+            entity.addCommand(command, text);
         }
         int actions = reader.readInt();
         for (int i=0; i < actions; i++) {
-            Command link = readLink();
-            // Each link is followed by its action count, and every action is registered under that
-            // same link.
+            Command command = readCommand();
+            // Each command is followed by its action count, and every action is registered under
+            // that same command.
             int count = reader.readInt();
             for(int j=0; j < count; j++) {
-                Action action = readCommand();
-                entity.addAction(link, action);
+                Action action = readAction();
+                entity.addAction(command, action);
             }
         }
     }
 
-    private Item readScene() throws IOException {
-        Item scene = new Item();
-        readCommon(scene);
-        scene.setPortable( reader.readBoolean() );
-        scene.setUsable( reader.readBoolean() );
-        scene.setWeight( reader.readInt() );
-        scene.setValue( reader.readInt() );
-        scene.setLabel( reader.readString() );
-        scene.setHidden( reader.readBoolean() );
-        scene.setCount( reader.readInt() );
-        int settings = reader.readInt();
-        for (int i=0; i < settings; i++) {
-            Tag setting = readSettings();
-            scene.getTags().add(setting);
+    private Item readItem() throws IOException {
+        Item item = new Item();
+        readCommon(item);
+        item.setPortable( reader.readBoolean() );
+        item.setUsable( reader.readBoolean() );
+        item.setWeight( reader.readInt() );
+        item.setValue( reader.readInt() );
+        item.setLabel( reader.readString() );
+        item.setHidden( reader.readBoolean() );
+        item.setCount( reader.readInt() );
+        int tags = reader.readInt();
+        for (int i=0; i < tags; i++) {
+            Tag tag = readTag();
+            item.getTags().add(tag);
         }
-        return scene;
+        return item;
     }
 
-    private Level readPlace() throws IOException {
+    private Level readLevel() throws IOException {
         String name = reader.readString();
         FirebaseCrashlytics.getInstance().log("loadLocation:" + name);
         String cartridge = reader.readString();
@@ -305,49 +305,49 @@ public class GameReader {
         place.setVisible(reader.readBoolean());
         place.setSequenceSuccess( reader.readString() );
         place.setSequenceFailure( reader.readString() );
-        int aliases = reader.readInt();
-        for (int i=0; i < aliases; i++) {
-            String name2 = reader.readString();
-            place.getSequenceSolution().add(name2);
+        int solution = reader.readInt();
+        for (int i=0; i < solution; i++) {
+            String direction = reader.readString();
+            place.getSequenceSolution().add(direction);
         }
-        int options = reader.readInt();
-        for (int i=0; i < options; i++) {
-            Choice option = readOption();
-            place.getChoices().add(option);
+        int choices = reader.readInt();
+        for (int i=0; i < choices; i++) {
+            Choice choice = readChoice();
+            place.getChoices().add(choice);
         }
-        int scene = reader.readInt();
-        for (int i=0; i < scene; i++) {
-            Item scene2 = readScene();
-            place.getItems().add(scene2);
+        int items = reader.readInt();
+        for (int i=0; i < items; i++) {
+            Item item = readItem();
+            place.getItems().add(item);
         }
-        int groups = reader.readInt();
-        for (int i=0; i < groups; i++) {
-            Npc group = readChapter();
-            place.getNpcs().add(group);
+        int npcs = reader.readInt();
+        for (int i=0; i < npcs; i++) {
+            Npc npc = readNpc();
+            place.getNpcs().add(npc);
         }
-        int sections = reader.readInt();
-        for (int i=0; i < sections; i++) {
-            Prop section = readSection();
-            place.getProps().add(section);
+        int props = reader.readInt();
+        for (int i=0; i < props; i++) {
+            Prop prop = readProp();
+            place.getProps().add(prop);
         }
         return place;
     }
 
-    private Exit readTag() throws IOException {
-        Exit link = new Exit();
-        link.setName( reader.readString() );
-        link.setDescription( reader.readString() );
-        link.setTarget( reader.readString() );
+    private Exit readExit() throws IOException {
+        Exit exit = new Exit();
+        exit.setName( reader.readString() );
+        exit.setDescription( reader.readString() );
+        exit.setTarget( reader.readString() );
         int actions = reader.readInt();
         for (int i=0; i < actions; i++) {
-            Action command = readCommand();
-            link.getActions().add(command);
+            Action action = readAction();
+            exit.getActions().add(action);
         }
-        return link;
+        return exit;
     }
 
     /**
-     * Header order: version, finished flag (version 4 on), scene name, index, description, scene
+     * Header order: version, finished flag (version 4 on), scene location, turns, verb, scene
      * items, then characters. Episodes are read separately afterwards.
      */
     public World readGame() throws IOException {
@@ -362,15 +362,15 @@ public class GameReader {
         story.getScene().setLocation( reader.readString() );
         story.getScene().setTurns( reader.readInt() );
         story.getScene().setVerb( reader.readString() );
-        int scene = reader.readInt();
-        for (int i=0; i < scene; i++) {
-            Item scene2 = readScene();
-            story.getScene().getItems().add(scene2);
+        int items = reader.readInt();
+        for (int i=0; i < items; i++) {
+            Item item = readItem();
+            story.getScene().getItems().add(item);
         }
-        int locations = reader.readInt();
-        for (int i=0; i < locations; i++) {
-            Character location = readLocation();
-            story.getCharacters().add(location);
+        int characters = reader.readInt();
+        for (int i=0; i < characters; i++) {
+            Character character = readCharacter();
+            story.getCharacters().add(character);
         }
         return story;
     }
@@ -378,12 +378,12 @@ public class GameReader {
     /**
      * The same layout is used for an episode's own character.
      */
-    private Character readLocation() throws IOException {
-        Character location = new Character();
-        location.setId( reader.readInt() );
-        location.setName( reader.readString() );
-        location.setDescription( reader.readString() );
-        return location;
+    private Character readCharacter() throws IOException {
+        Character character = new Character();
+        character.setId( reader.readInt() );
+        character.setName( reader.readString() );
+        character.setDescription( reader.readString() );
+        return character;
     }
 
 }
