@@ -172,7 +172,7 @@ public class SaveManager {
             // counts must match.
             for(Chapter episode : world.getChapters()) {
                 FirebaseCrashlytics.getInstance().log("save ep");
-                writer.writeArchive(episode);
+                writer.writeEpisode(episode);
             }
         }
         FirebaseCrashlytics.getInstance().log("saved");

@@ -40,13 +40,13 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Writes saves and archives as a flat binary stream. There are no field names or markers, so the
+ * Writes saves and episodes as a flat binary stream. There are no field names or markers, so the
  * order of writes is the format. Adding, removing or reordering a write shifts every value after
  * it.
  */
 public class SaveWriter {
     /**
-     * Written as the first int of both writeSave and writeArchive.
+     * Written as the first int of both writeSave and writeEpisode.
      */
     int version = 4;
 
@@ -60,7 +60,7 @@ public class SaveWriter {
      * Writes a tag int and then three strings. The tag values 0 to 14 identify the action type in
      * the stream, so an existing number must never be renumbered or reused.
      */
-    private void writeCommand(Action action) throws IOException {
+    private void writeAction(Action action) throws IOException {
         if (action instanceof ShowAction) {
             out.writeInt(0);
         } else if (action instanceof RemoveAction) {
@@ -101,15 +101,15 @@ public class SaveWriter {
     }
 
     /**
-     * Entity header first, then kind, then the tile list preceded by its count.
+     * Entity header first, then the current dialog node, then the tile list preceded by its count.
      */
-    private void writeRegion(Npc region) throws IOException {
-        writeEntity(region);
+    private void writeNpc(Npc npc) throws IOException {
+        writeEntity(npc);
 
-        out.writeInt(region.getCurrentNode());
-        out.writeInt(region.getTiles().size());
-        for (int i = 0; i < region.getTiles().size(); i++) {
-            writeTile(region.getTiles().get(i));
+        out.writeInt(npc.getCurrentNode());
+        out.writeInt(npc.getTiles().size());
+        for (int i = 0; i < npc.getTiles().size(); i++) {
+            writeTile(npc.getTiles().get(i));
         }
     }
 
@@ -118,10 +118,10 @@ public class SaveWriter {
         out.writeString(tag.getName());
     }
 
-    private void writeProperty(Command property) throws IOException {
-        out.writeString(property.getVerb());
-        out.writeString(property.getNoun());
-        out.writeString(property.getObject());
+    private void writeCommand(Command command) throws IOException {
+        out.writeString(command.getVerb());
+        out.writeString(command.getNoun());
+        out.writeString(command.getObject());
     }
 
     /**
@@ -134,26 +134,26 @@ public class SaveWriter {
 
         out.writeInt(tile.getActions().size());
         for (int i = 0; i < tile.getActions().size(); i++) {
-            writeCommand(tile.getActions().get(i));
+            writeAction(tile.getActions().get(i));
         }
 
         out.writeInt(tile.getOptions().size());
         for (int i = 0; i < tile.getOptions().size(); i++) {
-            writeAttribute(tile.getOptions().get(i));
+            writeDialogOption(tile.getOptions().get(i));
         }
     }
 
-    private void writeAttribute(DialogOption tag) throws IOException {
-        out.writeInt(tag.getIndex());
-        out.writeString(tag.getText());
-        out.writeString(tag.getTarget());
+    private void writeDialogOption(DialogOption option) throws IOException {
+        out.writeInt(option.getIndex());
+        out.writeString(option.getText());
+        out.writeString(option.getTarget());
     }
 
     /**
      * Entity header first, then the prop fields, then tags and actions, each preceded by its
      * count.
      */
-    private void writeScene(Prop prop) throws IOException {
+    private void writeProp(Prop prop) throws IOException {
         writeEntity(prop);
 
         out.writeInt(prop.getX());
@@ -168,29 +168,29 @@ public class SaveWriter {
 
         out.writeInt(prop.getActions().size());
         for (int i = 0; i < prop.getActions().size(); i++) {
-            writeCommand(prop.getActions().get(i));
+            writeAction(prop.getActions().get(i));
         }
     }
 
-    private void writeRoute(Character route) throws IOException {
-        out.writeInt(route.getId());
-        out.writeString(route.getName());
-        out.writeString(route.getDescription());
+    private void writeCharacter(Character character) throws IOException {
+        out.writeInt(character.getId());
+        out.writeString(character.getName());
+        out.writeString(character.getDescription());
     }
 
-    private void writeOption(Choice option) throws IOException {
-        out.writeString(option.getName());
-        out.writeString(option.getText());
+    private void writeChoice(Choice choice) throws IOException {
+        out.writeString(choice.getName());
+        out.writeString(choice.getText());
 
-        out.writeInt(option.getIndex());
-        out.writeBoolean(option.isTextOnly());
-        out.writeString(option.getCondition());
-        out.writeInt(option.getDistance());
+        out.writeInt(choice.getIndex());
+        out.writeBoolean(choice.isTextOnly());
+        out.writeString(choice.getCondition());
+        out.writeInt(choice.getDistance());
     }
 
-    private void writeMarker(Hint marker) throws IOException {
-        out.writeInt(marker.getId());
-        out.writeString(marker.getText());
+    private void writeHint(Hint hint) throws IOException {
+        out.writeInt(hint.getId());
+        out.writeString(hint.getText());
     }
 
     /**
@@ -207,18 +207,18 @@ public class SaveWriter {
         out.writeInt(entity.getCommands().size());
         // Each pair is a command triple and its text, in the map's iteration order.
         for (Map.Entry<Command, String> entry : entity.getCommands().entrySet()) {
-            writeProperty(entry.getKey());
+            writeCommand(entry.getKey());
             out.writeString(entry.getValue());
         }
 
         out.writeInt(entity.getCommandActions().size());
         // Each entry is a command triple, an action count, and then that many actions.
         for (Map.Entry<Command, ArrayList<Action>> entry : entity.getCommandActions().entrySet()) {
-            writeProperty(entry.getKey());
+            writeCommand(entry.getKey());
             out.writeInt(entry.getValue().size());
 
             for (int i = 0; i < entry.getValue().size(); i++) {
-                writeCommand(entry.getValue().get(i));
+                writeAction(entry.getValue().get(i));
             }
         }
     }
@@ -226,20 +226,20 @@ public class SaveWriter {
     /**
      * Entity header first, then the item fields, then tags.
      */
-    private void writeLocation(Item location) throws IOException {
-        writeEntity(location);
+    private void writeItem(Item item) throws IOException {
+        writeEntity(item);
 
-        out.writeBoolean(location.isPortable());
-        out.writeBoolean(location.isUsable());
-        out.writeInt(location.getWeight());
-        out.writeInt(location.getValue());
-        out.writeString(location.getLabel());
-        out.writeBoolean(location.isHidden());
-        out.writeInt(location.getCount());
+        out.writeBoolean(item.isPortable());
+        out.writeBoolean(item.isUsable());
+        out.writeInt(item.getWeight());
+        out.writeInt(item.getValue());
+        out.writeString(item.getLabel());
+        out.writeBoolean(item.isHidden());
+        out.writeInt(item.getCount());
 
-        out.writeInt(location.getTags().size());
-        for (int i = 0; i < location.getTags().size(); i++) {
-            writeTag(location.getTags().get(i));
+        out.writeInt(item.getTags().size());
+        for (int i = 0; i < item.getTags().size(); i++) {
+            writeTag(item.getTags().get(i));
         }
     }
 
@@ -247,57 +247,57 @@ public class SaveWriter {
      * The two zero ints and the true are constants that hold their slots in the layout. No field
      * of the level is written there.
      */
-    private void writeLevel(Level scene) throws IOException {
-        out.writeString(scene.getName());
-        out.writeString(scene.getCartridge());
+    private void writeLevel(Level level) throws IOException {
+        out.writeString(level.getName());
+        out.writeString(level.getCartridge());
         out.writeInt(0);
         out.writeInt(0);
         out.writeBoolean(true);
-        out.writeBoolean(scene.isVisited());
-        out.writeBoolean(scene.isVisible());
-        out.writeString(scene.getSequenceSuccess());
-        out.writeString(scene.getSequenceFailure());
+        out.writeBoolean(level.isVisited());
+        out.writeBoolean(level.isVisible());
+        out.writeString(level.getSequenceSuccess());
+        out.writeString(level.getSequenceFailure());
 
-        // Notes are bare strings preceded by their count.
-        out.writeInt(scene.getSequenceSolution().size());
-        for (int i = 0; i < scene.getSequenceSolution().size(); i++) {
-            out.writeString(scene.getSequenceSolution().get(i));
+        // The sequence solution is written as bare strings preceded by their count.
+        out.writeInt(level.getSequenceSolution().size());
+        for (int i = 0; i < level.getSequenceSolution().size(); i++) {
+            out.writeString(level.getSequenceSolution().get(i));
         }
 
-        out.writeInt(scene.getChoices().size());
-        for (int i = 0; i < scene.getChoices().size(); i++) {
-            writeOption(scene.getChoices().get(i));
+        out.writeInt(level.getChoices().size());
+        for (int i = 0; i < level.getChoices().size(); i++) {
+            writeChoice(level.getChoices().get(i));
         }
 
-        out.writeInt(scene.getItems().size());
-        for (int i = 0; i < scene.getItems().size(); i++) {
-            writeLocation(scene.getItems().get(i));
+        out.writeInt(level.getItems().size());
+        for (int i = 0; i < level.getItems().size(); i++) {
+            writeItem(level.getItems().get(i));
         }
 
-        out.writeInt(scene.getNpcs().size());
-        for (int i = 0; i < scene.getNpcs().size(); i++) {
-            writeRegion(scene.getNpcs().get(i));
+        out.writeInt(level.getNpcs().size());
+        for (int i = 0; i < level.getNpcs().size(); i++) {
+            writeNpc(level.getNpcs().get(i));
         }
 
-        out.writeInt(scene.getProps().size());
-        for (int i = 0; i < scene.getProps().size(); i++) {
-            writeScene(scene.getProps().get(i));
+        out.writeInt(level.getProps().size());
+        for (int i = 0; i < level.getProps().size(); i++) {
+            writeProp(level.getProps().get(i));
         }
     }
 
-    private void writeScript(Exit script) throws IOException {
-        out.writeString(script.getName());
-        out.writeString(script.getDescription());
-        out.writeString(script.getTarget());
+    private void writeExit(Exit exit) throws IOException {
+        out.writeString(exit.getName());
+        out.writeString(exit.getDescription());
+        out.writeString(exit.getTarget());
 
-        out.writeInt(script.getActions().size());
-        for (int i = 0; i < script.getActions().size(); i++) {
-            writeCommand(script.getActions().get(i));
+        out.writeInt(exit.getActions().size());
+        for (int i = 0; i < exit.getActions().size(); i++) {
+            writeAction(exit.getActions().get(i));
         }
     }
 
     /**
-     * Save layout: the version, the finished flag, the scene's title, turn and note, then the
+     * Save layout: the version, the finished flag, the scene's location, turns and verb, then the
      * scene's items and then the characters, each list preceded by its count.
      */
     public void writeSave(World world) throws IOException {
@@ -310,23 +310,23 @@ public class SaveWriter {
 
         out.writeInt(world.getScene().getItems().size());
         for (int i = 0; i < world.getScene().getItems().size(); i++) {
-            writeLocation(world.getScene().getItems().get(i));
+            writeItem(world.getScene().getItems().get(i));
         }
 
         out.writeInt(world.getCharacters().size());
         for (int i = 0; i < world.getCharacters().size(); i++) {
-            writeRoute(world.getCharacters().get(i));
+            writeCharacter(world.getCharacters().get(i));
         }
     }
 
     /**
-     * Archive layout: the version, the character, two constant trues, four constant zeros, the
+     * Episode layout: the version, the character, two constant trues, four constant zeros, the
      * levels, the exits, the chapter index, and then the hints.
      */
-    public void writeArchive(Chapter game) throws IOException {
+    public void writeEpisode(Chapter episode) throws IOException {
         out.writeInt(version);
 
-        writeRoute(game.getCharacter());
+        writeCharacter(episode.getCharacter());
 
         out.writeBoolean(true);
         out.writeBoolean(true);
@@ -336,22 +336,22 @@ public class SaveWriter {
         out.writeInt(0);
         out.writeInt(0);
 
-        out.writeInt(game.getLevels().size());
-        for (int i = 0; i < game.getLevels().size(); i++) {
-            writeLevel(game.getLevels().get(i));
+        out.writeInt(episode.getLevels().size());
+        for (int i = 0; i < episode.getLevels().size(); i++) {
+            writeLevel(episode.getLevels().get(i));
         }
 
-        out.writeInt(game.getExits().size());
-        for (int i = 0; i < game.getExits().size(); i++) {
-            writeScript(game.getExits().get(i));
+        out.writeInt(episode.getExits().size());
+        for (int i = 0; i < episode.getExits().size(); i++) {
+            writeExit(episode.getExits().get(i));
         }
 
         // The chapter index is a single int with no elements after it; the hint count follows
         // directly.
-        out.writeInt(game.getIndex());
-        out.writeInt(game.getHints().size());
-        for (int i = 0; i < game.getHints().size(); i++) {
-            writeMarker(game.getHints().get(i));
+        out.writeInt(episode.getIndex());
+        out.writeInt(episode.getHints().size());
+        for (int i = 0; i < episode.getHints().size(); i++) {
+            writeHint(episode.getHints().get(i));
         }
     }
 }
