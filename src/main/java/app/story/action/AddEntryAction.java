@@ -11,12 +11,12 @@ public class AddEntryAction implements Action {
     private boolean executed;
     private String target;
     private String parent;
-    private String Value;
+    private String value;
 
     public AddEntryAction(String target, String parent, String value) {
         this.target = target;
         this.parent = parent;
-        this.Value = value;
+        this.value = value;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class AddEntryAction implements Action {
             }
             Choice choice = new Choice();
             choice.setName(target);
-            choice.setText(Value);
+            choice.setText(value);
             choice.setTextOnly(false);
             choice.setDistance(1);
             level.getChoices().add(choice);
@@ -53,6 +53,6 @@ public class AddEntryAction implements Action {
 
     @Override
     public String getValue() {
-        return Value;
+        return value;
     }
 }

@@ -39,10 +39,10 @@ public class MoveToTopAction implements Action {
             }
             // If the item is absent, nothing changes. The item is taken from the level's list and
             // inserted at index 0 of the scene's list, and these two lists can differ.
-            Item scene = level.findItem(target);
-            if(scene != null) {
-                level.getItems().remove(scene);
-                context.getScene().getItems().add(0, scene);
+            Item item = level.findItem(target);
+            if(item != null) {
+                level.getItems().remove(item);
+                context.getScene().getItems().add(0, item);
             }
         }
     }

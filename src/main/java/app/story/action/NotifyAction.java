@@ -5,7 +5,7 @@ import android.os.Bundle;
 import adventure.parser.GameContext;
 
 /**
- * Dispatches the event named target to the context listener, with parent stored in the bundle
+ * Logs the event named target to the context's analytics, with parent stored in the bundle
  * under the key "arg".
  */
 public class NotifyAction implements Action {
@@ -32,7 +32,7 @@ public class NotifyAction implements Action {
     public void run(GameContext context) {
         if(!executed) {
             executed = true;
-            // Without a listener the event is dropped, and the action is still marked executed.
+            // Without analytics the event is dropped, and the action is still marked executed.
             if(context.getAnalytics() != null) {
                 Bundle args = new Bundle();
                 args.putString("arg", parent);

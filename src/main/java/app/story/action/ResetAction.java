@@ -3,7 +3,7 @@ package app.story.action;
 import adventure.parser.GameContext;
 
 /**
- * Calls the context reset once; later runs of the same instance do nothing.
+ * Calls the context restart once; later runs of the same instance do nothing.
  */
 public class ResetAction implements Action {
     private boolean executed;

@@ -21,7 +21,7 @@ public class SaveProgressAction implements Action {
     public void run(GameContext context) {
         if(!executed) {
             executed = true;
-            // The engine notice is queued only after saveProgress returns, so the notice follows
+            // The engine notice is queued only after save returns, so the notice follows
             // the save call.
             context.save();
             context.getMessages().add(new Message(MessageType.ENGINE_MESSAGE, "- progress saved -"));

@@ -3,8 +3,7 @@ package app.story.action;
 import adventure.parser.GameContext;
 
 /**
- * Fires the trigger named target on the current scene and passes the context along; this happens
- * once per instance.
+ * Enters the location named target through the current scene; this happens once per instance.
  */
 public class TriggerAction implements Action {
     private boolean executed;
