@@ -310,9 +310,8 @@ public class CommandParser
                 }
                 else {
                     // READ gets only context options. Other verbs also list NPCs and props.
-                    int rcmp = verb.compareToIgnoreCase(Verbs.readVerb());
                     addContextOptions();
-                    if (rcmp != 0) {
+                    if (verb.compareToIgnoreCase(Verbs.readVerb()) != 0) {
                         addNpcNames();
                         addObjectNames();
                     }

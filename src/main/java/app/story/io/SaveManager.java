@@ -129,8 +129,7 @@ public class SaveManager {
     }
 
     public boolean hasSave() {
-        int save = findLatestSave();
-        return save != -1;
+        return findLatestSave() != -1;
     }
 
     public void saveGame(World world) throws IOException {
@@ -164,8 +163,8 @@ public class SaveManager {
 
     public void writeGame(World world, String fileName) throws IOException {
         FirebaseCrashlytics.getInstance().log("save game: " + fileName);
-        // Mode 0 is private and replaces any existing file with this name.
-        try (FileOutputStream output = context.openFileOutput(fileName, 0)) {
+        // Replaces any existing file with this name.
+        try (FileOutputStream output = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             SaveWriter writer = new SaveWriter(output);
             writer.writeSave(world);
             // One episode is written per chapter, but loadGame reads one per character, so the two

@@ -224,7 +224,7 @@ public class MainActivity extends Activity implements MenuCallbacks
         super.onAttachedToWindow();
         // getInsetsController() only exists from API 30. Older versions rely on the
         // FLAG_FULLSCREEN set in onCreate.
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             // Interact with Window's WindowInsetController here.
             if(getWindow() != null)

@@ -26,7 +26,7 @@ public class MapFragment extends Fragment {
         if (activity != null) {
             controller = ((MainActivity) activity).getGameController();
 
-            MapView map_view = (MapView) getActivity().findViewById(R.id.map_view);
+            MapView map_view = getActivity().findViewById(R.id.map_view);
             if (map_view != null) {
                 map_view.setMap(controller.buildMap());
             }
@@ -54,7 +54,7 @@ public class MapFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Button map_button = (Button) getActivity().findViewById(R.id.map_button);
+        Button map_button = getActivity().findViewById(R.id.map_button);
         if (map_button != null){
             map_button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -166,7 +166,7 @@ public class MapView extends View
         if(paint == null)
         {
             paint = new Paint();
-            paint.setTextSize((float)textSize);
+            paint.setTextSize(textSize);
         }
 
         paint.setColor(Color.BLACK);

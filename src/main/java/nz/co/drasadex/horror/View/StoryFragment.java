@@ -33,7 +33,7 @@ public class StoryFragment extends Fragment {
     public void setStoryButtonText(String btnText) {
         Activity activity =  getActivity();
         if (activity != null) {
-            final Button story_button = (Button) activity.findViewById(R.id.story_button);
+            final Button story_button = activity.findViewById(R.id.story_button);
             if (story_button != null) {
                 // The label is stored uppercased, so the click handler below sends uppercase text
                 // to choose.
@@ -45,7 +45,7 @@ public class StoryFragment extends Fragment {
     public void setHeadingText(String text) {
         Activity activity =  getActivity();
         if (activity != null) {
-            final TextView heading_text = (TextView) activity.findViewById(R.id.heading_text);
+            final TextView heading_text = activity.findViewById(R.id.heading_text);
             if (heading_text != null) {
                 heading_text.setText(text);
             }
@@ -55,7 +55,7 @@ public class StoryFragment extends Fragment {
     public void setStoryText(String text) {
         Activity activity =  getActivity();
         if (activity != null) {
-            final TextView story_text = (TextView) activity.findViewById(R.id.story_text);
+            final TextView story_text = activity.findViewById(R.id.story_text);
             if (story_text != null) {
                 story_text.setText(text);
             }
@@ -82,7 +82,7 @@ public class StoryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Button story_button = (Button) getActivity().findViewById(R.id.story_button);
+        Button story_button = getActivity().findViewById(R.id.story_button);
         if (story_button != null){
             story_button.setOnClickListener(new View.OnClickListener() {
                 @Override
