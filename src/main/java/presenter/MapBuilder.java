@@ -34,27 +34,27 @@ public class MapBuilder {
      * one room.
      */
     private Room getOrCreateRoom(Level location, GameContext game) {
-        Room current = findRoom(location.getName());
-        if (current == null) {
-            current = new Room();
-            current.setName(location.getName());
-            current.setExplored(location.isVisited());
+        Room room = findRoom(location.getName());
+        if (room == null) {
+            room = new Room();
+            room.setName(location.getName());
+            room.setExplored(location.isVisited());
 
             // The room is added before its exits are followed. A neighbour that links back
             // therefore finds this room instead of recursing forever.
-            rooms.add(current);
+            rooms.add(room);
 
             // follow the four compass exits of this location
             if (location.isVisited() && location.isVisible()) {
                 // Exits are followed only for levels that are visited and not hidden. Any other
                 // room keeps an empty exit list.
-                linkExit(location, game, current, "NORTH", Direction.NORTH);
-                linkExit(location, game, current, "SOUTH", Direction.SOUTH);
-                linkExit(location, game, current, "EAST", Direction.EAST);
-                linkExit(location, game, current, "WEST", Direction.WEST);
+                linkExit(location, game, room, "NORTH", Direction.NORTH);
+                linkExit(location, game, room, "SOUTH", Direction.SOUTH);
+                linkExit(location, game, room, "EAST", Direction.EAST);
+                linkExit(location, game, room, "WEST", Direction.WEST);
             }
         }
-        return current;
+        return room;
     }
 
     public void build(GameContext game) {
@@ -63,9 +63,9 @@ public class MapBuilder {
     }
 
     public Room findRoom(String name) {
-        for (Room current : rooms) {
-            if (current.getName().compareToIgnoreCase(name) == 0) {
-                return current;
+        for (Room room : rooms) {
+            if (room.getName().compareToIgnoreCase(name) == 0) {
+                return room;
             }
         }
         return null;
@@ -76,8 +76,8 @@ public class MapBuilder {
     }
 
     public void clearVisits() {
-        for (Room current : rooms) {
-            current.setVisited(false);
+        for (Room room : rooms) {
+            room.setVisited(false);
         }
     }
 }

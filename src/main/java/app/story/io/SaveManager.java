@@ -51,7 +51,7 @@ public class SaveManager {
             World story = reader.readGame();
             // After the game header, a save holds one episode per character, in order. The loop
             // variable only counts.
-            for(Character location : story.getCharacters()) {
+            for(Character character : story.getCharacters()) {
                 FirebaseCrashlytics.getInstance().log("load ep");
                 Chapter episode = reader.readEpisode();
                 story.getChapters().add(episode);
@@ -65,8 +65,8 @@ public class SaveManager {
         return "save_" + i + ".dat";
     }
 
-    private void renameFile(String s, String name) {
-        context.getFileStreamPath(s).renameTo(context.getFileStreamPath(name));
+    private void renameFile(String from, String to) {
+        context.getFileStreamPath(from).renameTo(context.getFileStreamPath(to));
     }
 
     public boolean hasEnoughSpace() {
@@ -83,8 +83,8 @@ public class SaveManager {
         try (InputStream core = assets.open("core.dat")) {
             GameReader reader = new GameReader(core);
             World story = reader.readGame();
-            for(Character location : story.getCharacters()) {
-                String name = location.getName() + ".epi";
+            for(Character character : story.getCharacters()) {
+                String name = character.getName() + ".epi";
                 try (InputStream episodeInput = assets.open(name)) {
                     GameReader episodeReader = new GameReader(episodeInput);
                     Chapter episode = episodeReader.readEpisode();
