@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * One test a job, played through MainActivity as the host starts it.
+ * One test per feature, played through MainActivity as the host starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
